@@ -348,7 +348,7 @@ public class GridView_Adapter extends BaseAdapter {
                             SharedPreferences.Editor editor = sharedPreferences3.edit();
                             editor.putBoolean("broadcastregistered", false);
                             Toast.makeText(context, "Reward unlocked!", Toast.LENGTH_SHORT).show();
-                            MainActivity.addsofuser = 0;
+                            MainActivity.addsofuser = 2;
                             editor.putInt("addsofuser", MainActivity.addsofuser);
                             editor.apply();
                             alertDialog.dismiss();

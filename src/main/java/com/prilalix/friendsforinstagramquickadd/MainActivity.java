@@ -121,6 +121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navigation);
         try {
+            //PREFERENCES INITIALIZATION
+            sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
+            editor = sharedPreferences.edit();
             //IRON SOURCE INITIALIZATION
 
             Thread thread = new Thread(new Runnable() {
@@ -240,9 +243,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             thread.start();
 
 
-            //PREFERENCES INITIALIZATION
-            sharedPreferences = getSharedPreferences("User", Context.MODE_PRIVATE);
-            editor = sharedPreferences.edit();
             ///assigning
 
             navi1 = (NavigationView) findViewById(R.id.nav_view);
@@ -667,9 +667,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Removes the last list entry whose firebase id matches the given user, first from the All
-     * list and then from the male or female list picked by gender. The post handler inserts the
-     * new entry at index 0 before calling this, so when an older entry exists further down, that
-     * older one is the one dropped.
+     * list and then from the male or female list picked by gender. The post handler calls this
+     * before it inserts the new entry at index 0, so only an older entry is dropped.
      */
     private void click1(User userfromsnap) {
         try {
@@ -1011,6 +1010,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     purpose = "streaks";
                 } else {
                     Toast.makeText(MainActivity.this, "Please Choose An Option", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 //main logic of posting
@@ -1034,6 +1034,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (object_of_user.premium==null){
                         object_of_user.setPremium("false");
                     }
+                    // remove the matching entry from the lists by firebase id
+                    click1(object_of_user);
                     if (Fragment_All.userlist != null) {
                         // Whether the entry is already present depends on User's equality. A newly
                         // posted entry goes to the top of All and of the list for its gender.
@@ -1053,9 +1055,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         }
                     }
-                    // remove the matching entry from the lists by firebase id
-                    click1(object_of_user);
-
                     // The whole node is replaced first, then the timestamp is written separately.
                     // That way the object write cannot wipe the timestamp that the query in
                     // onResume orders by. ServerValue.TIMESTAMP is filled in with the server's

@@ -1,0 +1,66 @@
+package com.prilalix.friendsforinstagramquickadd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared set-up of the tests: a signed-in account with a saved profile, an empty database. */
+final class TestSupport {
+    private static int accounts;
+
+    private TestSupport() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Nobody signed in, nothing in the database (both stand-ins live as long as the JVM). */
+    static void reset() {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        idle();
+    }
+
+    /** Signs up a new account and returns its email. */
+    static String signUp() {
+        String email = "user" + (++accounts) + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
+        idle();
+        return email;
+    }
+
+    /** A signed-in account whose profile is saved, as ActivityProfile leaves it. */
+    static String signUpWithProfile(String name, String gender) {
+        String email = signUp();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+                .putBoolean("database_done", true).putString("name", name).putString("age", "20")
+                .putString("username", name + "_insta").putString("snapusername", name + "_snap")
+                .putString("gender", gender).putString("avatar", "avatar3").putString("email", email)
+                .putString("firebaseid", FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .putInt("addsofuser", 2).putInt("premiumcounter", 1).commit();
+        return email;
+    }
+
+    static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static Intent small(String fragmentname) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivitySmallFragments.class)
+                .putExtra("fragmentname", fragmentname);
+    }
+}

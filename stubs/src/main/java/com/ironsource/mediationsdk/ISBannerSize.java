@@ -1,0 +1,17 @@
+// Stand-in for the ironSource mediation ads service (not served here): the banner size the app asks for.
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+
+    public static final ISBannerSize BANNER = new ISBannerSize("BANNER");
+
+    private final String description;
+
+    private ISBannerSize(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
