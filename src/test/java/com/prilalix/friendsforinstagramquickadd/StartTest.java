@@ -1,6 +1,7 @@
 package com.prilalix.friendsforinstagramquickadd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
     }
 
@@ -42,5 +43,15 @@ public class StartTest {
     public void signedInUserOpensTheMainScreen() throws Exception {
         TestSupport.signUp();
         assertEquals(MainActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void mainScreenSendsAUserWithoutAProfileToSetup() {
+        TestSupport.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityProfile.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("editable", false));
+        assertTrue(main.isFinishing());
     }
 }

@@ -14,6 +14,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /** Shared set-up of the tests: a signed-in account with a saved profile, an empty database. */
 final class TestSupport {
     private static int accounts;
@@ -25,8 +27,14 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Nobody signed in, nothing in the database (both stand-ins live as long as the JVM). */
-    static void reset() {
+    /**
+     * Nobody signed in, nothing in the database (both stand-ins live as long as the JVM), and the
+     * main screen's cooldown back at its start value, as in a new process.
+     */
+    static void reset() throws Exception {
+        Field cooldown = MainActivity.class.getDeclaredField("START_TIME_IN_MILLIS");
+        cooldown.setAccessible(true);
+        cooldown.setLong(null, 3600000);
         FirebaseAuth.getInstance().signOut();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         idle();

@@ -3,15 +3,8 @@ package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
 
-    public static final ISBannerSize BANNER = new ISBannerSize("BANNER");
+    public static final ISBannerSize BANNER = new ISBannerSize();
 
-    private final String description;
-
-    private ISBannerSize(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
+    private ISBannerSize() {
     }
 }

@@ -87,7 +87,7 @@ public class IronSource {
                 if (listener == null)
                     return;
                 if (!ready) {
-                    listener.onInterstitialAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+                    listener.onInterstitialAdShowFailed(new IronSourceError("No ads to show"));
                     return;
                 }
                 listener.onInterstitialAdOpened();
@@ -114,13 +114,13 @@ public class IronSource {
                 if (listener == null)
                     return;
                 if (!available) {
-                    listener.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+                    listener.onRewardedVideoAdShowFailed(new IronSourceError("No ads to show"));
                     return;
                 }
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoAdStarted();
                 listener.onRewardedVideoAdEnded();
-                listener.onRewardedVideoAdRewarded(new Placement(placementName, "Reward", 1));
+                listener.onRewardedVideoAdRewarded(new Placement(placementName));
                 listener.onRewardedVideoAdClosed();
             }
         });

@@ -16,13 +16,8 @@ import com.github.javiersantos.appupdater.enums.UpdateFrom;
 
 public class AppUpdater {
 
-    private static final String PREFS = "AppUpdater";
-    private static final String PREF_SHOW = "prefAppUpdaterShow";
-
     private final Context context;
     private boolean cancelable = true;
-    private Display display = Display.DIALOG;
-    private UpdateFrom updateFrom = UpdateFrom.GOOGLE_PLAY;
     private String title;
     private String content;
     private String buttonUpdate = "Update";
@@ -39,12 +34,10 @@ public class AppUpdater {
     }
 
     public AppUpdater setDisplay(Display display) {
-        this.display = display;
         return this;
     }
 
     public AppUpdater setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 
@@ -73,10 +66,8 @@ public class AppUpdater {
         return this;
     }
 
-    /** Shows the update dialog (only DIALOG is shown), unless the user chose not to see it again. */
+    /** Shows the update dialog. */
     public void start() {
-        if (display != Display.DIALOG || !context.getSharedPreferences(PREFS, 0).getBoolean(PREF_SHOW, true))
-            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
@@ -95,12 +86,7 @@ public class AppUpdater {
         if (buttonDismiss != null)
             builder.setNegativeButton(buttonDismiss, null);
         if (buttonDoNotShowAgain != null)
-            builder.setNeutralButton(buttonDoNotShowAgain, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    context.getSharedPreferences(PREFS, 0).edit().putBoolean(PREF_SHOW, false).apply();
-                }
-            });
+            builder.setNeutralButton(buttonDoNotShowAgain, null);
         builder.show();
     }
 }

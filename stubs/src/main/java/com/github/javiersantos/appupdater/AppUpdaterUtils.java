@@ -25,7 +25,6 @@ public class AppUpdaterUtils {
 
     private final Context context;
     private UpdateListener updateListener;
-    private UpdateFrom updateFrom = UpdateFrom.GOOGLE_PLAY;
 
     public AppUpdaterUtils(Context context) {
         this.context = context;
@@ -37,7 +36,6 @@ public class AppUpdaterUtils {
     }
 
     public AppUpdaterUtils setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 
@@ -71,23 +69,15 @@ public class AppUpdaterUtils {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    /** Compares dotted numeric versions ("1.10" > "1.9"; missing or non-numeric parts count as 0). */
+    /** Compares dotted numeric versions ("1.10" > "1.9"; missing parts count as 0). */
     static int compareVersions(String a, String b) {
-        String[] pa = a == null ? new String[0] : a.trim().split("\\.");
-        String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long na = i < pa.length ? leadingNumber(pa[i]) : 0;
-            long nb = i < pb.length ? leadingNumber(pb[i]) : 0;
-            if (na != nb)
-                return na < nb ? -1 : 1;
+            int c = Integer.compare(i < pa.length ? Integer.parseInt(pa[i]) : 0, i < pb.length ? Integer.parseInt(pb[i]) : 0);
+            if (c != 0)
+                return c;
         }
         return 0;
-    }
-
-    private static long leadingNumber(String part) {
-        int end = 0;
-        while (end < part.length() && end < 18 && Character.isDigit(part.charAt(end)))
-            end++;
-        return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
     }
 }

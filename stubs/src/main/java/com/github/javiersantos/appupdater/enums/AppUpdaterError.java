@@ -2,7 +2,6 @@
 package com.github.javiersantos.appupdater.enums;
 
 public enum AppUpdaterError {
-    NETWORK_NOT_AVAILABLE,
     /** The installed version could not be read from the package manager. */
     INSTALLED_VERSION_UNKNOWN
 }

@@ -2,5 +2,5 @@
 package com.github.javiersantos.appupdater.enums;
 
 public enum UpdateFrom {
-    GOOGLE_PLAY, GITHUB, AMAZON, FDROID, XML, JSON
+    GOOGLE_PLAY
 }
