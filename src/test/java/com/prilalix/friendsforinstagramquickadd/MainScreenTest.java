@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilalix.friendsforinstagramquickadd.TestSupport.prefs;
+import static com.prilalix.friendsforinstagramquickadd.TestSupport.read;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,10 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
@@ -83,26 +81,6 @@ public class MainScreenTest {
         }
         TestSupport.idle();
         return controller.get();
-    }
-
-    private static Object stored(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idle();
-        return value[0];
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
     }
 
     private static ShadowAlarmManager alarms() {
@@ -166,7 +144,7 @@ public class MainScreenTest {
         assertEquals("me", Fragment_All.userlist.get(0).getName());
         assertEquals(2, Fragment_All.userlist.size());
         assertEquals("me", Fragment_Male.userlist.get(0).getName());
-        Map<?, ?> stored = (Map<?, ?>) stored("Users/" + uid);
+        Map<?, ?> stored = (Map<?, ?>) read("Users/" + uid);
         assertEquals("like", stored.get("purpose"));
         assertTrue(stored.get("timestamp") instanceof Long);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
@@ -191,7 +169,7 @@ public class MainScreenTest {
         click(activity.alert1.getWindow().getDecorView(), R.id.post);
         assertEquals("Please Choose An Option", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Fragment_All.userlist.size());
-        assertNull(stored("Users/" + prefs().getString("firebaseid", "")));
+        assertNull(read("Users/" + prefs().getString("firebaseid", "")));
         assertNull(alarms().getNextScheduledAlarm());
         assertTrue(activity.post.isEnabled());
     }
@@ -206,7 +184,7 @@ public class MainScreenTest {
         long postedAt = SystemClock.elapsedRealtime();
         click(activity.alert1.getWindow().getDecorView(), R.id.post);
         assertEquals(60000, alarms().getNextScheduledAlarm().triggerAtTime - postedAt, 1000);
-        assertEquals("true", ((Map<?, ?>) stored("Users/" + prefs().getString("firebaseid", ""))).get("premium"));
+        assertEquals("true", ((Map<?, ?>) read("Users/" + prefs().getString("firebaseid", ""))).get("premium"));
     }
 
     @Test

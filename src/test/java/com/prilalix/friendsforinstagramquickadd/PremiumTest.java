@@ -1,5 +1,7 @@
 package com.prilalix.friendsforinstagramquickadd;
 
+import static com.prilalix.friendsforinstagramquickadd.TestSupport.prefs;
+import static com.prilalix.friendsforinstagramquickadd.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,26 +9,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +42,6 @@ public class PremiumTest {
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
-    }
-
     private static ActivitySmallFragments premium() {
         return TestSupport.start(ActivitySmallFragments.class, TestSupport.small("premium")).get();
     }
@@ -67,23 +56,6 @@ public class PremiumTest {
             assertFalse(detail.isShowing());
         }
         TestSupport.idle();
-    }
-
-    /** The value at path in the database, read as the app reads it. */
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        TestSupport.idle();
-        return value[0];
     }
 
     @Test

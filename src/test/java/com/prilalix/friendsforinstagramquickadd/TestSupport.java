@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -51,8 +54,7 @@ final class TestSupport {
     /** A signed-in account whose profile is saved, as ActivityProfile leaves it. */
     static String signUpWithProfile(String name, String gender) {
         String email = signUp();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("database_done", true).putString("name", name).putString("age", "20")
                 .putString("username", name + "_insta").putString("snapusername", name + "_snap")
                 .putString("gender", gender).putString("avatar", "avatar3").putString("email", email)
@@ -70,5 +72,26 @@ final class TestSupport {
     static Intent small(String fragmentname) {
         return new Intent(RuntimeEnvironment.getApplication(), ActivitySmallFragments.class)
                 .putExtra("fragmentname", fragmentname);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
+    }
+
+    /** The value at path in the database, read as the app reads it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 }
