@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +56,7 @@ public class ProfileTest {
 
     /** The values under these keys in the "User" preferences, '|'-joined ("null" for a missing one). */
     private static String stored(String... keys) {
-        Map<String, ?> all = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).getAll();
+        Map<String, ?> all = TestSupport.prefs().getAll();
         StringBuilder values = new StringBuilder();
         for (String key : keys) {
             values.append(values.length() > 0 ? "|" : "").append(all.get(key));
