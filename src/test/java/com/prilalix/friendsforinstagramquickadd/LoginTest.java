@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 and 3: sign-in, sign-up and password reset on the login screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static int accounts;
-
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
@@ -72,7 +70,7 @@ public class LoginTest {
 
     @Test
     public void signUpThenSignInOpenTheMainScreen() {
-        String email = "login" + (++accounts) + "@example.com";
+        String email = TestSupport.newEmail();
         Activity_Login activity = login();
         submit(activity, R.id.signup, email, "hunter22");
         assertOpenedMain(activity);
@@ -129,7 +127,7 @@ public class LoginTest {
         Activity_Login activity = forgot();
         submit(activity, R.id.submit1, "nobody@example");
         assertEquals("Invalid Email", ShadowToast.getTextOfLatestToast());
-        submit(activity, R.id.submit1, "nobody" + (++accounts) + "@example.com");
+        submit(activity, R.id.submit1, TestSupport.newEmail());
         assertEquals("Unrecognised Email", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 /** Jobs 13 and 14: the premium screen and its premium avatars, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
-    private static final String[] ITEMS = {"noads", "unlimitedadds", "oneminutetimer", "vipmembership"};
+    private static final String[] ITEMS = TestSupport.PREMIUM_ITEMS;
     private static final int[] CARDS = {R.id.removeads, R.id.unlimitedadds, R.id.onemintimer, R.id.vip};
     private static final int[] CHECKS = {R.id.checknoads, R.id.checkunlimitedadds, R.id.checkoneminutetimer, R.id.checkvip};
 
@@ -40,10 +40,6 @@ public class PremiumTest {
         TestSupport.reset();
         TestSupport.signUpWithProfile("buyer", "Girl");
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
-    private static ActivitySmallFragments premium() {
-        return TestSupport.start(ActivitySmallFragments.class, TestSupport.small("premium")).get();
     }
 
     /** Clicks item i's card; VIP opens its detail dialog, whose Buy starts the purchase. */
@@ -61,7 +57,7 @@ public class PremiumTest {
     @Test
     public void eachPurchaseStartsTheBillingFlowAndOnlyACompletedOneIsPaid() {
         for (int i = 0; i < ITEMS.length; i++) {
-            ActivitySmallFragments screen = premium();
+            ActivitySmallFragments screen = TestSupport.small("premium");
             Object before = read("Premium/" + uid);
             buy(screen, i);
             assertFalse(ITEMS[i], prefs().getBoolean(ITEMS[i], false));
@@ -81,7 +77,7 @@ public class PremiumTest {
     @Test
     public void ownedItemsShowCheckedAndAreNotBoughtAgain() {
         prefs().edit().putBoolean("noads", true).putBoolean("vipmembership", true).commit();
-        ActivitySmallFragments screen = premium();
+        ActivitySmallFragments screen = TestSupport.small("premium");
         int[] shown = {View.VISIBLE, View.GONE, View.GONE, View.VISIBLE};
         for (int i = 0; i < ITEMS.length; i++)
             assertEquals(ITEMS[i], shown[i], screen.findViewById(CHECKS[i]).getVisibility());
@@ -115,7 +111,7 @@ public class PremiumTest {
 
     @Test
     public void premiumAvatarIsBoughtOnlyWhenThePurchaseCompletes() {
-        BottomPremium sheet = openAvatars(premium());
+        BottomPremium sheet = openAvatars(TestSupport.small("premium"));
         sheet.getView().findViewById(R.id.avatar3).performClick();
         buyAvatar(sheet);
         assertEquals("", prefs().getString("avatars", ""));
@@ -132,7 +128,7 @@ public class PremiumTest {
     @Test
     public void ownedAvatarsSayOwnedAndAreRefused() {
         prefs().edit().putString("avatars", "avatar15,avatar18").commit();
-        BottomPremium sheet = openAvatars(premium());
+        BottomPremium sheet = openAvatars(TestSupport.small("premium"));
         assertEquals("Owned", text(sheet, R.id.t1));
         assertEquals("Buy", text(sheet, R.id.t2));
         assertEquals("Owned", text(sheet, R.id.t4));

@@ -64,8 +64,6 @@ public class ProfileTest {
         return values.toString();
     }
 
-    private static final String[] FLAGS = {"noads", "unlimitedadds", "oneminutetimer", "vipmembership"};
-
     private static DatabaseReference node(String name) {
         return FirebaseDatabase.getInstance().getReference().child(name)
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -171,10 +169,10 @@ public class ProfileTest {
         flags.put("vipmembership", true);
         node("Premium").setValue(flags);
         open(true);
-        assertEquals("true|true|false|true", stored(FLAGS));
+        assertEquals("true|true|false|true", stored(TestSupport.PREMIUM_ITEMS));
         node("Premium").setValue(null);
         open(true);
-        assertEquals("false|false|false|false", stored(FLAGS));
+        assertEquals("false|false|false|false", stored(TestSupport.PREMIUM_ITEMS));
     }
 
     @Test

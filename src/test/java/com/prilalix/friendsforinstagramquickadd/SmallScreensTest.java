@@ -30,17 +30,13 @@ public class SmallScreensTest {
         email = TestSupport.signUpWithProfile("sam", "Boy");
     }
 
-    private static ActivitySmallFragments open(String fragmentname) {
-        return TestSupport.start(ActivitySmallFragments.class, TestSupport.small(fragmentname)).get();
-    }
-
     private static String text(ActivitySmallFragments screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void supportWritesAMailAndBackCloses() {
-        ActivitySmallFragments screen = open("support");
+        ActivitySmallFragments screen = TestSupport.small("support");
         screen.findViewById(R.id.contact).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -52,7 +48,7 @@ public class SmallScreensTest {
 
     @Test
     public void aboutShowsTheAppNameAndVersion() {
-        ActivitySmallFragments screen = open("about");
+        ActivitySmallFragments screen = TestSupport.small("about");
         String version = text(screen, R.id.version);
         assertTrue(version, version.contains(screen.getString(R.string.app_name)));
         assertTrue(version, version.contains(BuildConfig.VERSION_NAME));
@@ -60,7 +56,7 @@ public class SmallScreensTest {
 
     @Test
     public void accountShowsTheEmailAndOpensChangePassword() {
-        ActivitySmallFragments screen = open("account");
+        ActivitySmallFragments screen = TestSupport.small("account");
         assertEquals(email, text(screen, R.id.accountemail));
         screen.findViewById(R.id.changepassword).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -87,7 +83,7 @@ public class SmallScreensTest {
 
     @Test
     public void changedPasswordSignsIn() {
-        ActivitySmallFragments screen = open("changepass");
+        ActivitySmallFragments screen = TestSupport.small("changepass");
         submit(screen, "secret123", "newsecret9", "newsecret9");
         assertEquals("Password Updated Successfully", ShadowToast.getTextOfLatestToast());
         FirebaseAuth.getInstance().signOut();
@@ -97,7 +93,7 @@ public class SmallScreensTest {
 
     @Test
     public void currentPasswordMustBeGivenAndRight() {
-        ActivitySmallFragments screen = open("changepass");
+        ActivitySmallFragments screen = TestSupport.small("changepass");
         submit(screen, "", "newsecret9", "newsecret9");
         assertEquals("Password can't be empty", ShadowToast.getTextOfLatestToast());
 
@@ -109,7 +105,7 @@ public class SmallScreensTest {
 
     @Test
     public void newPasswordMustBeLongEnoughAndMatch() {
-        ActivitySmallFragments screen = open("changepass");
+        ActivitySmallFragments screen = TestSupport.small("changepass");
         submit(screen, "secret123", "short12", "short12");
         assertEquals("New Password should be atleast 8 characters long", ShadowToast.getTextOfLatestToast());
 

@@ -23,6 +23,9 @@ import java.lang.reflect.Field;
 final class TestSupport {
     private static int accounts;
 
+    /** The keys of the four premium items, in the premium screen's order. */
+    static final String[] PREMIUM_ITEMS = {"noads", "unlimitedadds", "oneminutetimer", "vipmembership"};
+
     private TestSupport() {
     }
 
@@ -43,9 +46,14 @@ final class TestSupport {
         idle();
     }
 
+    /** An email that no account has yet. */
+    static String newEmail() {
+        return "user" + (++accounts) + "@example.com";
+    }
+
     /** Signs up a new account and returns its email. */
     static String signUp() {
-        String email = "user" + (++accounts) + "@example.com";
+        String email = newEmail();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
         idle();
         return email;
@@ -69,9 +77,10 @@ final class TestSupport {
         return controller;
     }
 
-    static Intent small(String fragmentname) {
-        return new Intent(RuntimeEnvironment.getApplication(), ActivitySmallFragments.class)
-                .putExtra("fragmentname", fragmentname);
+    /** ActivitySmallFragments started as the app starts it, showing the named fragment. */
+    static ActivitySmallFragments small(String fragmentname) {
+        return start(ActivitySmallFragments.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySmallFragments.class)
+                .putExtra("fragmentname", fragmentname)).get();
     }
 
     static SharedPreferences prefs() {
