@@ -323,8 +323,12 @@ public class ActivityProfile extends AppCompatActivity {
                             if (!editage.getText().toString().equals("")) {
                                 // Ages under 13 are rejected. For example, "12" is refused and
                                 // "13" passes.
-                                if (Integer.parseInt(editage.getText().toString()) < 13) {
-                                    editage.setError("Age greater than or equal to 13");
+                                try {
+                                    if (Integer.parseInt(editage.getText().toString()) < 13) {
+                                        editage.setError("Age greater than or equal to 13");
+                                    }
+                                } catch (NumberFormatException e) {
+                                    editage.setError("Invalid age");
                                 }
                             } else {
                                 editage.setError("can't be null");

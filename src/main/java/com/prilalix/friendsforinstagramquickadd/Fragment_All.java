@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Grid of every loaded post. MainActivity fills userlist, and Fragment_Male and Fragment_Female
- * copy from it. The grid, list and adapter are static and are replaced on each onCreateView.
+ * copy from it. The grid, list and adapter are static. The grid and adapter are replaced on each
+ * onCreateView, and the list is kept.
  */
 public class Fragment_All extends Fragment {
     Context context;
@@ -37,7 +38,7 @@ public class Fragment_All extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_all,container,false);
         gridView=view.findViewById(R.id.lv_all);
-        userlist=new ArrayList<>();
+        if(userlist==null) userlist=new ArrayList<>();
         gridView_adapter=new GridView_Adapter(userlist,context);
         gridView.setAdapter(gridView_adapter);
         GridLayoutAnimationController controller=new GridLayoutAnimationController

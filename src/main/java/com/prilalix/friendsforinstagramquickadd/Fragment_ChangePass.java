@@ -185,6 +185,8 @@ public class Fragment_ChangePass extends Fragment {
                                                                             if (task.isSuccessful()) {
                                                                                 Log.d(TAG, "User password updated.");
                                                                                     Toast.makeText(context,"Password Updated Successfully",Toast.LENGTH_SHORT).show();
+                                                                            }else{
+                                                                                Toast.makeText(context,"Password not updated",Toast.LENGTH_SHORT).show();
                                                                             }
                                                                         }
                                                                     });
@@ -216,6 +218,8 @@ public class Fragment_ChangePass extends Fragment {
                                     Toast.makeText(context,"Unregistered Email",Toast.LENGTH_SHORT).show();
                                 }
                         }
+                        }else{
+                            Toast.makeText(context,"Couldn't check the email, try again",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Grid of users whose gender is "Girl", copied from Fragment_All.userlist. The grid, list and
- * adapter are static, so each onCreateView replaces them for every reader.
+ * adapter are static. Each onCreateView replaces the grid and adapter for every reader and keeps
+ * the list, so a page whose view is recreated shows the same users.
  */
 public class Fragment_Female extends Fragment {
     /**
@@ -103,7 +104,7 @@ public class Fragment_Female extends Fragment {
         gridView=view.findViewById(R.id.lv_female);
         firebaseDatabase=FirebaseDatabase.getInstance();
         databaseReference=firebaseDatabase.getReference().child("Users");
-        userlist=new ArrayList<>();
+        if(userlist==null) userlist=new ArrayList<>();
         gridView_adapter=new GridView_Adapter(userlist,context);
         gridView.setAdapter(gridView_adapter);
         GridLayoutAnimationController controller=new GridLayoutAnimationController

@@ -91,6 +91,8 @@ public class Fragment_Forgot extends Fragment {
                                                     if (task.isSuccessful()) {
                                                         Log.d(TAG, "Email sent");
                                                         Toast.makeText(context,"Email Sent",Toast.LENGTH_SHORT).show();
+                                                    }else{
+                                                        Toast.makeText(context,"Email not sent",Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
@@ -106,6 +108,8 @@ public class Fragment_Forgot extends Fragment {
                                     }else{
                                     Toast.makeText(context,"Unrecognised Email",Toast.LENGTH_SHORT).show();
                                     }
+                            }else{
+                                Toast.makeText(context,"Couldn't check the email, try again",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of users whose gender is "Boy", copied from Fragment_All.userlist. The grid, list and
- * adapter are static and are replaced on each onCreateView.
+ * adapter are static. The grid and adapter are replaced on each onCreateView, and the list is kept.
  */
 public class Fragment_Male extends Fragment {
     /**
@@ -102,7 +102,7 @@ public class Fragment_Male extends Fragment {
         gridView=view.findViewById(R.id.lv_male);
         firebaseDatabase=FirebaseDatabase.getInstance();
         databaseReference=firebaseDatabase.getReference().child("Users");
-        userlist=new ArrayList<>();
+        if(userlist==null) userlist=new ArrayList<>();
         gridView_adapter=new GridView_Adapter(userlist,context);
         gridView.setAdapter(gridView_adapter);
         // Each cell starts 0.2 of the animation's duration after the previous column and 0.15

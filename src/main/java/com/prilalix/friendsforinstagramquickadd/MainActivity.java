@@ -138,7 +138,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (!sharedPreferences.getBoolean("noads", false)&&!sharedPreferences.getBoolean("vipmembership", false)) {
                             final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
                             final IronSourceBannerLayout layout2 = IronSource.createBanner(MainActivity.this, ISBannerSize.BANNER);
-                            bannerContainer.addView(layout2, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bannerContainer.addView(layout2, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                                }
+                            });
                             layout2.setBannerListener(new BannerListener() {
                                 @Override
                                 public void onBannerAdLoaded() {
@@ -483,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Refreshes the drawer header from preferences on every resume, then runs the Play update
-     * check. The user list is loaded only from the update check's success callback.
+     * check. The user list is loaded once the check finds no update or fails.
      */
     @Override
     protected void onResume() {
@@ -499,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
                         // When an update is available, the dialog cannot be cancelled and no
                         // dismiss or do-not-show labels are set. The user list is then not loaded
-                        // on this resume, and it is not loaded when the check fails either.
+                        // on this resume.
                         if (isUpdateAvailable) {
                             com.github.javiersantos.appupdater.AppUpdater appUpdater = new com.github.javiersantos.appupdater.AppUpdater(MainActivity.this)
                                     .setCancelable(false)
@@ -620,6 +625,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onFailed(com.github.javiersantos.appupdater.enums.AppUpdaterError error) {
+                        // A failed check loads the user list as a check that finds no update does.
+                        onSuccess(null, false);
                     }
                 });
         appUpdaterUtils.setUpdateFrom(com.github.javiersantos.appupdater.enums.UpdateFrom.GOOGLE_PLAY);

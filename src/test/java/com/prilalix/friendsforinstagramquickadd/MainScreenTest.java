@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.database.FirebaseDatabase;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,8 +74,14 @@ public class MainScreenTest {
         FirebaseDatabase.getInstance().getReference().child("Users").child(id).setValue(user);
     }
 
-    private MainActivity main() throws InterruptedException {
-        controller = TestSupport.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    private MainActivity main() throws Exception {
+        // The ad set-up thread of onCreate waits in IronSource.setMetaData until the screen is
+        // shown, as on a device where the screen is up before the ad service answers.
+        Field metaData = IronSource.class.getDeclaredField("metaData");
+        metaData.setAccessible(true);
+        synchronized (metaData.get(null)) {
+            controller = TestSupport.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        }
         // The ad set-up thread of onCreate is the one started with priority NORM_PRIORITY + 2.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getPriority() == Thread.NORM_PRIORITY + 2) {
@@ -241,6 +250,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void pagesKeepTheirPostsWhenThePagerRecreatesTheirViews() throws Exception {
+        TestSupport.signUpWithProfile("me", "Boy");
+        post("a", "Ann", "Girl", "comment", "false", 100);
+        post("b", "Bob", "Boy", "followers", "true", 300);
+        FragmentManager pages = main().getSupportFragmentManager();
+        // What the pager does to a page that leaves and re-enters its range.
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        TestSupport.idle();
+        assertEquals(2, Fragment_All.gridView_adapter.getCount());
+        assertEquals(1, Fragment_Male.gridView_adapter.getCount());
+        assertEquals(1, Fragment_Female.gridView_adapter.getCount());
+    }
+
+    @Test
     public void adsShowForUsersWithoutNoAds() throws Exception {
         TestSupport.signUpWithProfile("me", "Girl");
         MainActivity activity = main();
@@ -319,6 +345,16 @@ public class MainScreenTest {
         activity.onNavigationItemSelected(rateus);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.submit);
         assertEquals("Sorry try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedLoadsWhenTheUpdateCheckFails() throws Exception {
+        TestSupport.signUpWithProfile("me", "Boy");
+        post("a", "Ann", "Girl", "comment", "false", 100);
+        System.setProperty("appupdater.latestVersion", "offline");
+        main();
+        assertEquals(1, Fragment_All.userlist.size());
+        assertEquals("Ann", Fragment_Female.userlist.get(0).getName());
     }
 
     @Test

@@ -35,12 +35,15 @@ final class TestSupport {
 
     /**
      * Nobody signed in, nothing in the database (both stand-ins live as long as the JVM), and the
-     * main screen's cooldown back at its start value, as in a new process.
+     * main screen's cooldown and the pages' lists back at their start values, as in a new process.
      */
     static void reset() throws Exception {
         Field cooldown = MainActivity.class.getDeclaredField("START_TIME_IN_MILLIS");
         cooldown.setAccessible(true);
         cooldown.setLong(null, 3600000);
+        Fragment_All.userlist = null;
+        Fragment_Male.userlist = null;
+        Fragment_Female.userlist = null;
         FirebaseAuth.getInstance().signOut();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         idle();

@@ -1,7 +1,8 @@
 // Stand-in for the AppUpdater update-check library (not served here): the store is not asked; the
 // latest published version is read from the system property "appupdater.latestVersion" (with none
-// set, the installed version) and compared with the installed versionName. The listener hears the
-// answer on the main thread, posted after start() returns.
+// set, the installed version) and compared with the installed versionName; a value that is no
+// dotted number (e.g. "offline") makes the check fail. The listener hears the answer on the main
+// thread, posted after start() returns.
 package com.github.javiersantos.appupdater;
 
 import android.content.Context;
@@ -45,22 +46,30 @@ public class AppUpdaterUtils {
         try {
             installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null)
-                        listener.onFailed(AppUpdaterError.INSTALLED_VERSION_UNKNOWN);
-                }
-            });
+            fail(listener, AppUpdaterError.INSTALLED_VERSION_UNKNOWN);
             return;
         }
         final String latest = System.getProperty(LATEST_VERSION_PROPERTY, installed);
+        if (!latest.matches("\\d+(\\.\\d+)*")) {
+            fail(listener, AppUpdaterError.LATEST_VERSION_UNKNOWN);
+            return;
+        }
         final boolean newer = compareVersions(latest, installed) > 0;
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)
                     listener.onSuccess(new Update(latest), newer);
+            }
+        });
+    }
+
+    private static void fail(final UpdateListener listener, final AppUpdaterError error) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onFailed(error);
             }
         });
     }
