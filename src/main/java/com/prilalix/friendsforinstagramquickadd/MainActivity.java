@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // The banner and the interstitial are set up only when the user has
                         // neither the no-ads purchase nor a VIP membership.
                         if (!sharedPreferences.getBoolean("noads", false)&&!sharedPreferences.getBoolean("vipmembership", false)) {
-                            final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
+                            final FrameLayout bannerContainer = findViewById(R.id.bannerContainer);
                             final IronSourceBannerLayout layout2 = IronSource.createBanner(MainActivity.this, ISBannerSize.BANNER);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -250,24 +250,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             ///assigning
 
-            navi1 = (NavigationView) findViewById(R.id.nav_view);
-            progress = (ProgressBar) findViewById(R.id.progress);
+            navi1 = findViewById(R.id.nav_view);
+            progress = findViewById(R.id.progress);
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference().child("Users");
             mauth = FirebaseAuth.getInstance();
             navi1.setNavigationItemSelectedListener(this);
-            navbutton = (ImageButton) findViewById(R.id.navbutton);
+            navbutton = findViewById(R.id.navbutton);
             header1 = navi1.getHeaderView(0);
-            headername = (TextView) header1.findViewById(R.id.mainname);
-            headerimage = (CircleImageView) header1.findViewById(R.id.imageView);
+            headername = header1.findViewById(R.id.mainname);
+            headerimage = header1.findViewById(R.id.imageView);
             tabLayout = findViewById(R.id.tabLayout);
             tabLayout.addTab(tabLayout.newTab().setText("All"));
             tabLayout.addTab(tabLayout.newTab().setText("Male"));
             tabLayout.addTab(tabLayout.newTab().setText("Female"));
-            dl = (DrawerLayout) findViewById(R.id.drawer);
+            dl = findViewById(R.id.drawer);
             dl.setStatusBarBackgroundColor(Color.parseColor("#000000"));
-            navbuttonback = (ImageButton) header1.findViewById(R.id.navbuttonback);
-            fb = (CircleImageView) findViewById(R.id.fb);
+            navbuttonback = header1.findViewById(R.id.navbuttonback);
+            fb = findViewById(R.id.fb);
             BounceView.addAnimTo(fb);
 
             //checking database
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.dialog_rateus, null);
             builder.setView(view);
-            final CardView submit = (CardView) view.findViewById(R.id.submit), cancel = (CardView) view.findViewById(R.id.cancel);
+            final CardView submit = view.findViewById(R.id.submit), cancel = view.findViewById(R.id.cancel);
             final AlertDialog alertDialog = builder.create();
             // requestFeature must be called before the dialog installs its content, which happens
             // on show(). Keep these two calls ahead of show().
@@ -888,22 +888,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         View view = getLayoutInflater().inflate(R.layout.dialog_chooser, null, false);
         builder.setView(view);
         final CircleImageView checklike, checkcomment, checkviews, checkfriends, checkfollowers;
-        checklike = (CircleImageView) view.findViewById(R.id.checklike);
-        checkcomment = (CircleImageView) view.findViewById(R.id.checkcomment);
-        checkviews = (CircleImageView) view.findViewById(R.id.checkviews);
-        checkfriends = (CircleImageView) view.findViewById(R.id.checkfriends);
-        checkfollowers = (CircleImageView) view.findViewById(R.id.checkfollowers);
+        checklike = view.findViewById(R.id.checklike);
+        checkcomment = view.findViewById(R.id.checkcomment);
+        checkviews = view.findViewById(R.id.checkviews);
+        checkfriends = view.findViewById(R.id.checkfriends);
+        checkfollowers = view.findViewById(R.id.checkfollowers);
         final CardView like, comment, followers, views, friends;
-        like = (CardView) view.findViewById(R.id.likes);
-        comment = (CardView) view.findViewById(R.id.comment);
-        followers = (CardView) view.findViewById(R.id.followers);
-        views = (CardView) view.findViewById(R.id.views);
-        friends = (CardView) view.findViewById(R.id.friends);
-        post = (Button) view.findViewById(R.id.post);
+        like = view.findViewById(R.id.likes);
+        comment = view.findViewById(R.id.comment);
+        followers = view.findViewById(R.id.followers);
+        views = view.findViewById(R.id.views);
+        friends = view.findViewById(R.id.friends);
+        post = view.findViewById(R.id.post);
         final CardView streaks;
         final CircleImageView checkstreaks;
-        streaks = (CardView) view.findViewById(R.id.streaks);
-        checkstreaks = (CircleImageView) view.findViewById(R.id.checkstreaks);
+        streaks = view.findViewById(R.id.streaks);
+        checkstreaks = view.findViewById(R.id.checkstreaks);
         BounceView.addAnimTo(streaks);
         BounceView.addAnimTo(like);
         BounceView.addAnimTo(comment);
@@ -1145,8 +1145,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.dialog_reccur_premium, null);
         builder.setView(view);
-        final ImageView close = (ImageView) view.findViewById(R.id.close);
-        final CardView button = (CardView) view.findViewById(R.id.buttn);
+        final ImageView close = view.findViewById(R.id.close);
+        final CardView button = view.findViewById(R.id.buttn);
         final AlertDialog alert = builder.create();
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -204,7 +204,7 @@ public class MyBottomSheetFrag extends BottomSheetDialogFragment {
         });
         // Looked up in the host activity's layout, not the sheet's. The activity must contain
         // R.id.avatar, or the click below throws.
-        avatarImage = (CircleImageView) getActivity().findViewById(R.id.avatar);
+        avatarImage = getActivity().findViewById(R.id.avatar);
 
         select = v.findViewById(R.id.select);
         BounceView.addAnimTo(select);
