@@ -33,6 +33,12 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.AppUpdaterUtils;
+import com.github.javiersantos.appupdater.enums.AppUpdaterError;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
+import com.github.javiersantos.appupdater.objects.Update;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.review.ReviewInfo;
@@ -498,18 +504,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // returns 0 when no drawable has that name.
         int resId = getResources().getIdentifier(sharedPreferences.getString("avatar", ""), "drawable", getPackageName());
         headerimage.setImageResource(resId);
-        com.github.javiersantos.appupdater.AppUpdaterUtils appUpdaterUtils = new com.github.javiersantos.appupdater.AppUpdaterUtils(this)
-                .withListener(new com.github.javiersantos.appupdater.AppUpdaterUtils.UpdateListener() {
+        AppUpdaterUtils appUpdaterUtils = new AppUpdaterUtils(this)
+                .withListener(new AppUpdaterUtils.UpdateListener() {
                     @Override
-                    public void onSuccess(com.github.javiersantos.appupdater.objects.Update update, Boolean isUpdateAvailable) {
+                    public void onSuccess(Update update, Boolean isUpdateAvailable) {
                         // When an update is available, the dialog cannot be cancelled and no
                         // dismiss or do-not-show labels are set. The user list is then not loaded
                         // on this resume.
                         if (isUpdateAvailable) {
-                            com.github.javiersantos.appupdater.AppUpdater appUpdater = new com.github.javiersantos.appupdater.AppUpdater(MainActivity.this)
+                            AppUpdater appUpdater = new AppUpdater(MainActivity.this)
                                     .setCancelable(false)
-                                    .setDisplay(com.github.javiersantos.appupdater.enums.Display.DIALOG)
-                                    .setUpdateFrom(com.github.javiersantos.appupdater.enums.UpdateFrom.GOOGLE_PLAY)
+                                    .setDisplay(Display.DIALOG)
+                                    .setUpdateFrom(UpdateFrom.GOOGLE_PLAY)
                                     .setTitleOnUpdateAvailable("Update Available")
                                     .setContentOnUpdateAvailable("Check out the latest version available of the app!")
                                     .setButtonUpdate("Update Now")
@@ -624,12 +630,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void onFailed(com.github.javiersantos.appupdater.enums.AppUpdaterError error) {
+                    public void onFailed(AppUpdaterError error) {
                         // A failed check loads the user list as a check that finds no update does.
                         onSuccess(null, false);
                     }
                 });
-        appUpdaterUtils.setUpdateFrom(com.github.javiersantos.appupdater.enums.UpdateFrom.GOOGLE_PLAY);
+        appUpdaterUtils.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
         appUpdaterUtils.start();
     }
 
