@@ -365,7 +365,6 @@ public class ActivityProfile extends AppCompatActivity {
                                 // Builds the save from the edit fields. gender comes from text1,
                                 // so it is "Boy" or "Girl". The usernames are trimmed but the name
                                 // and age are not.
-                                SharedPreferences sharedPreferences = getSharedPreferences("User", MODE_PRIVATE);
                                 SharedPreferences.Editor editor_obj = sharedPreferences.edit();
                                 editor_obj.putString("name", editname.getText().toString());
                                 editor_obj.putString("avatar",avatar);

@@ -344,8 +344,7 @@ public class GridView_Adapter extends BaseAdapter {
                                 alarmManager.cancel(broadcastIntent);
                             // broadcastregistered and addsofuser are written in one editor and
                             // committed together by the single apply() below.
-                            SharedPreferences sharedPreferences3 = context.getSharedPreferences("User", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = sharedPreferences3.edit();
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("broadcastregistered", false);
                             Toast.makeText(context, "Reward unlocked!", Toast.LENGTH_SHORT).show();
                             MainActivity.addsofuser = 2;

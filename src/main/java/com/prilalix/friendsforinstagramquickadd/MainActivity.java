@@ -561,8 +561,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                     if ("".equals(ds.child("name").getValue())) {
 
                                                     } else {
-                                                        User object_of_user = new User();
-                                                        object_of_user = ds.getValue(User.class);
+                                                        User object_of_user = ds.getValue(User.class);
                                                         // Records stored without a premium value get
                                                         // "false", so later code can read the field without
                                                         // a null check.
@@ -740,8 +739,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void click2(DataSnapshot dataSnapshot) {
         try {
-            User userfromsnap = new User();
-            userfromsnap = dataSnapshot.getValue(User.class);
+            User userfromsnap = dataSnapshot.getValue(User.class);
             if (Fragment_All.userlist != null) {
                 int flag3 = -1;
                 for (int i = 0; i < Fragment_All.userlist.size(); i++) {
