@@ -40,7 +40,7 @@ public class Fragment_Female extends Fragment {
     public void onResume() {
         super.onResume();
         if(!firstrun){
-            value_event();
+            refreshGrid();
         }else{
             firstrun=false;
             // Cleared first so that running the copy again cannot duplicate entries.
@@ -64,7 +64,7 @@ public class Fragment_Female extends Fragment {
         if(isVisibleToUser){
             // Same rule as onResume, so only the first of the two callbacks does the copy.
             if(!firstrun){
-                value_event();
+                refreshGrid();
             }else{
                 firstrun=false;
                 userlist.clear();
@@ -85,7 +85,7 @@ public class Fragment_Female extends Fragment {
      * Redraws without re-copying. Users added to Fragment_All.userlist after the first fill do not
      * appear here.
      */
-    private void value_event(){
+    private void refreshGrid(){
         firstrun=false;
         gridView_adapter.notifyDataSetChanged();
         gridView.startLayoutAnimation();

@@ -44,7 +44,7 @@ public class Fragment_Male extends Fragment {
      * Redraws without re-copying, so users added to Fragment_All.userlist after the first fill are
      * not shown.
      */
-    private void value_event(){
+    private void refreshGrid(){
         firstrun=false;
         gridView_adapter.notifyDataSetChanged();
         gridView.startLayoutAnimation();
@@ -54,7 +54,7 @@ public class Fragment_Male extends Fragment {
     public void onResume() {
         super.onResume();
         if(!firstrun){
-            value_event();
+            refreshGrid();
         }else{
             firstrun=false;
             // Cleared first so that running the copy again cannot duplicate entries.
@@ -78,7 +78,7 @@ public class Fragment_Male extends Fragment {
         if(isVisibleToUser){
             // Same rule as onResume, so only the first of the two callbacks does the copy.
             if(!firstrun){
-                value_event();
+                refreshGrid();
             }else{
                 firstrun=false;
                 userlist.clear();

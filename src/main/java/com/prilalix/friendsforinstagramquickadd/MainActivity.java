@@ -143,14 +143,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // neither the no-ads purchase nor a VIP membership.
                         if (!sharedPreferences.getBoolean("noads", false)&&!sharedPreferences.getBoolean("vipmembership", false)) {
                             final FrameLayout bannerContainer = findViewById(R.id.bannerContainer);
-                            final IronSourceBannerLayout layout2 = IronSource.createBanner(MainActivity.this, ISBannerSize.BANNER);
+                            final IronSourceBannerLayout banner = IronSource.createBanner(MainActivity.this, ISBannerSize.BANNER);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bannerContainer.addView(layout2, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                                    bannerContainer.addView(banner, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                                 }
                             });
-                            layout2.setBannerListener(new BannerListener() {
+                            banner.setBannerListener(new BannerListener() {
                                 @Override
                                 public void onBannerAdLoaded() {
                                 }
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 public void onBannerAdLeftApplication() {
                                 }
                             });
-                            IronSource.loadBanner(layout2, "DefaultBanner");
+                            IronSource.loadBanner(banner, "DefaultBanner");
 
                             ////setinterstitiallistener
                             IronSource.setInterstitialListener(new InterstitialListener() {
@@ -682,46 +682,46 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * list and then from the male or female list picked by gender. The post handler calls this
      * before it inserts the new entry at index 0, so only an older entry is dropped.
      */
-    private void click1(User userfromsnap) {
+    private void removeUserFromLists(User user) {
         try {
             if (Fragment_All.userlist != null) {
-                int flag3 = -1;
+                int allIndex = -1;
                 for (int i = 0; i < Fragment_All.userlist.size(); i++) {
-                    if (userfromsnap.getFirebaseid().equals(Fragment_All.userlist.get(i).getFirebaseid())) {
-                        flag3 = i;
+                    if (user.getFirebaseid().equals(Fragment_All.userlist.get(i).getFirebaseid())) {
+                        allIndex = i;
                     }
                 }
                 // The index either stays -1 or comes from the loop, so it is always below size.
                 // Only the >= 0 check decides whether anything is removed.
-                if (flag3 < Fragment_All.userlist.size()) {
-                    if (flag3 >= 0) {
-                        Fragment_All.userlist.remove(flag3);
+                if (allIndex < Fragment_All.userlist.size()) {
+                    if (allIndex >= 0) {
+                        Fragment_All.userlist.remove(allIndex);
                     }
-                    if (userfromsnap.getGender().equals("Boy")) {
+                    if (user.getGender().equals("Boy")) {
                         if (Fragment_Male.userlist != null) {
-                            int a = -1;
+                            int maleIndex = -1;
                             for (int i = 0; i < Fragment_Male.userlist.size(); i++) {
-                                if (userfromsnap.getFirebaseid().equals(Fragment_Male.userlist.get(i).getFirebaseid())) {
-                                    a = i;
+                                if (user.getFirebaseid().equals(Fragment_Male.userlist.get(i).getFirebaseid())) {
+                                    maleIndex = i;
                                 }
                             }
-                            if (a < Fragment_Male.userlist.size()) {
-                                if (a >= 0) {
-                                    Fragment_Male.userlist.remove(a);
+                            if (maleIndex < Fragment_Male.userlist.size()) {
+                                if (maleIndex >= 0) {
+                                    Fragment_Male.userlist.remove(maleIndex);
                                 }
                             }
                         }
                     } else {
                         if (Fragment_Female.userlist != null) {
-                            int c = -1;
+                            int femaleIndex = -1;
                             for (int i = 0; i < Fragment_Female.userlist.size(); i++) {
-                                if (userfromsnap.getFirebaseid().equals(Fragment_Female.userlist.get(i).getFirebaseid())) {
-                                    c = i;
+                                if (user.getFirebaseid().equals(Fragment_Female.userlist.get(i).getFirebaseid())) {
+                                    femaleIndex = i;
                                 }
                             }
-                            if (c < Fragment_Female.userlist.size()) {
-                                if (c >= 0) {
-                                    Fragment_Female.userlist.remove(c);
+                            if (femaleIndex < Fragment_Female.userlist.size()) {
+                                if (femaleIndex >= 0) {
+                                    Fragment_Female.userlist.remove(femaleIndex);
                                 }
                             }
                         }
@@ -734,48 +734,48 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Same removal as click1, but the user is read from a snapshot. Any exception, such as a
-     * missing firebase id or gender, is swallowed and leaves the lists as they were.
+     * Same removal as removeUserFromLists, but the user is read from a snapshot. Any exception,
+     * such as a missing firebase id or gender, is swallowed and leaves the lists as they were.
      */
-    private void click2(DataSnapshot dataSnapshot) {
+    private void removeSnapshotUserFromLists(DataSnapshot dataSnapshot) {
         try {
             User userfromsnap = dataSnapshot.getValue(User.class);
             if (Fragment_All.userlist != null) {
-                int flag3 = -1;
+                int allIndex = -1;
                 for (int i = 0; i < Fragment_All.userlist.size(); i++) {
                     if (userfromsnap.getFirebaseid().equals(Fragment_All.userlist.get(i).getFirebaseid())) {
-                        flag3 = i;
+                        allIndex = i;
                     }
                 }
-                if (flag3 < Fragment_All.userlist.size()) {
-                    if (flag3 >= 0) {
-                        Fragment_All.userlist.remove(flag3);
+                if (allIndex < Fragment_All.userlist.size()) {
+                    if (allIndex >= 0) {
+                        Fragment_All.userlist.remove(allIndex);
                     }
                     if (userfromsnap.getGender().equals("Boy")) {
                         if (Fragment_Male.userlist != null) {
-                            int a = -1;
+                            int maleIndex = -1;
                             for (int i = 0; i < Fragment_Male.userlist.size(); i++) {
                                 if (userfromsnap.getFirebaseid().equals(Fragment_Male.userlist.get(i).getFirebaseid())) {
-                                    a = i;
+                                    maleIndex = i;
                                 }
                             }
-                            if (a < Fragment_Male.userlist.size()) {
-                                if (a >= 0) {
-                                    Fragment_Male.userlist.remove(a);
+                            if (maleIndex < Fragment_Male.userlist.size()) {
+                                if (maleIndex >= 0) {
+                                    Fragment_Male.userlist.remove(maleIndex);
                                 }
                             }
                         }
                     } else {
                         if (Fragment_Female.userlist != null) {
-                            int c = -1;
+                            int femaleIndex = -1;
                             for (int i = 0; i < Fragment_Female.userlist.size(); i++) {
                                 if (userfromsnap.getFirebaseid().equals(Fragment_Female.userlist.get(i).getFirebaseid())) {
-                                    c = i;
+                                    femaleIndex = i;
                                 }
                             }
-                            if (c < Fragment_Female.userlist.size()) {
-                                if (c >= 0) {
-                                    Fragment_Female.userlist.remove(c);
+                            if (femaleIndex < Fragment_Female.userlist.size()) {
+                                if (femaleIndex >= 0) {
+                                    Fragment_Female.userlist.remove(femaleIndex);
                                 }
                             }
                         }
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         object_of_user.setPremium("false");
                     }
                     // remove the matching entry from the lists by firebase id
-                    click1(object_of_user);
+                    removeUserFromLists(object_of_user);
                     if (Fragment_All.userlist != null) {
                         // Whether the entry is already present depends on User's equality. A newly
                         // posted entry goes to the top of All and of the list for its gender.

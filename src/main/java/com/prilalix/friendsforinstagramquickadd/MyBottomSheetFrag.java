@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MyBottomSheetFrag extends BottomSheetDialogFragment {
     Context context;
-    CarouselPicker carol1;
+    CarouselPicker carousel;
     CardView premium, backward, forward, select;
     CircleImageView avatarImage;
     int currentposition, lastpos;
@@ -68,7 +68,7 @@ public class MyBottomSheetFrag extends BottomSheetDialogFragment {
         // lastpos is the index of the last carousel item: 14 base items give 13, plus one per
         // unlocked avatar. With "avatar15,avatar20" there are 16 items, so lastpos is 15.
         lastpos = 13;
-        carol1 = v.findViewById(R.id.carousel);
+        carousel = v.findViewById(R.id.carousel);
         backward = v.findViewById(R.id.backward);
         forward = v.findViewById(R.id.forward);
         premium = v.findViewById(R.id.premiumavatar);
@@ -164,14 +164,14 @@ public class MyBottomSheetFrag extends BottomSheetDialogFragment {
             }
         }
         imageAdapter = new CarouselPicker.CarouselViewAdapter(context, picker, 0);
-        carol1.setAdapter(imageAdapter);
+        carousel.setAdapter(imageAdapter);
         backward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The guard keeps the back button from moving before the first item.
                 if (currentposition != 0) {
-                    carol1.setCurrentItem(currentposition - 1, true);
+                    carousel.setCurrentItem(currentposition - 1, true);
                 }
             }
         });
@@ -180,11 +180,11 @@ public class MyBottomSheetFrag extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // The guard stops the forward button at lastpos, the last item actually added.
                 if (currentposition != lastpos) {
-                    carol1.setCurrentItem(currentposition + 1, true);
+                    carousel.setCurrentItem(currentposition + 1, true);
                 }
             }
         });
-        carol1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
