@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             viewPager.setOffscreenPageLimit(3);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         } catch (Exception e) {
-            Log.d(TAG, "instance initializer: " + e.getMessage());
+            Log.d(TAG, "onCreate: " + e.getMessage());
         }
 
     }

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher activity of the manifest opens the login or the main screen. */
+/** The launcher activity of the manifest opens the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
